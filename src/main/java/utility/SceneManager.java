@@ -180,6 +180,10 @@ public class SceneManager {
         return m_NextSceneName;
     }
 
+    public void setTouchScale(float fScale) {
+        m_TouchScale = fScale;
+    }
+
     public void setNextSceneName(int m_NextSceneName) {
         this.m_NextSceneName = m_NextSceneName;
     }

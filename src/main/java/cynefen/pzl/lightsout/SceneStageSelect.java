@@ -450,7 +450,7 @@ public class SceneStageSelect implements SceneBase, Button2D.OnClickListener {
    /********************************************************************
     * 文字列表示
     ********************************************************************/
-   private void XCStringNumber(int x, int y, String s){
+   static void XCStringNumber(int x, int y, String s){
            int px = x;
            int c = 0;
            int mc = 0;
@@ -461,7 +461,7 @@ public class SceneStageSelect implements SceneBase, Button2D.OnClickListener {
            String st = "ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789+-*/:?=><";
            for(c = 0; c < s.length(); c++){
                    if(st.indexOf(s.charAt(mc)) != -1){
-                           GLES.drawImage(mTextureInfo.getTextureForResID(R.drawable.g00), px, y, (st.indexOf(s.charAt(mc))+15) %15 * 16, (st.indexOf((s.charAt(mc)))+15) /15 * 16, 16, 16, 1.0f, 1.0f, 1.0f, 1.0f);
+                           GLES.drawImage(TextureInfo.getInstance().getTextureForResID(R.drawable.g00), px, y, (st.indexOf(s.charAt(mc))+15) %15 * 16, (st.indexOf((s.charAt(mc)))+15) /15 * 16, 16, 16, 1.0f, 1.0f, 1.0f, 1.0f);
                    }
                    px += 16;
                    mc++;
