@@ -31,6 +31,8 @@ public class MainActivity extends Activity implements GLSurfaceView.Renderer, Ge
 		FrameLayout layout = new FrameLayout(this);
 		m_GLView = new GLSurfaceView(this);
 		m_GLView.setEGLContextClientVersion(2);
+		// SceneLogo loads the textures once, so the context has to outlive a pause
+		m_GLView.setPreserveEGLContextOnPause(true);
 		m_GLView.setRenderer(this);
 		layout.addView(m_GLView);
 		setContentView(layout);

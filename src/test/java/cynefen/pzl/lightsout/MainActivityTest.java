@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 import android.view.ViewGroup;
 
@@ -20,22 +21,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import utility.Define;
 import utility.SceneManager;
+import utility.TextureInfo;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MainActivityTest {
-	// a real screen of 720x1200 shows the 480x800 layout at scale 1.5
-	private static final float SCALE = 1.5f;
 	private MainActivity activity;
+	private View glView;
 
 	@Before
-	public void start() {
+	public void start() throws Exception {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		glView = (View) field(activity, "m_GLView");
 		activity.onSurfaceCreated(null, null);
-		activity.onSurfaceChanged(null, 720, 1200);
+		activity.onSurfaceChanged(null, glView.getWidth(), glView.getHeight());
 	}
 
 	private void frames(int n) {
@@ -45,11 +51,15 @@ public class MainActivityTest {
 		}
 	}
 
-	/** Taps the point (x, y) of the 480x800 layout, at real-screen coordinates. */
+	/** Taps the point (x, y) of the 480x800 layout, sent through the window at the GL view's place. */
 	private void tap(int x, int y) {
+		float scale = Math.min(glView.getWidth() / 480f, glView.getHeight() / 800f);
+		int[] at = new int[2];
+		glView.getLocationInWindow(at);
+		float wx = at[0] + x * scale, wy = at[1] + y * scale;
 		long t = SystemClock.uptimeMillis();
-		activity.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * SCALE, y * SCALE, 0));
-		activity.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x * SCALE, y * SCALE, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, wx, wy, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, wx, wy, 0));
 	}
 
 	private static Object field(Object o, String name) throws Exception {
@@ -91,10 +101,13 @@ public class MainActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void logoFadesToTitle() throws Exception {
 		frames(10);
 		assertTrue(scene() instanceof SceneLogo);
 		toTitle();
+		// the atlas decodes at its own size, where the scenes read its cells
+		assertEquals(256, TextureInfo.getInstance().getTextureForResID(R.drawable.g02).getWidth());
 	}
 
 	@Test

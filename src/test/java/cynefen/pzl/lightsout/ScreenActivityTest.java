@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,14 +27,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class ScreenActivityTest {
 	private static final int TITLE = 1, GAMEPLAY = 6, CLEAR = 11;
 	private ScreenActivity activity;
 	private Screen screen;
+	private Bitmap frame;
 
 	@Before
 	public void start() throws Exception {
@@ -65,7 +70,8 @@ public class ScreenActivityTest {
 	 * canvas, so the holder here hands out one and ends the loop after n frames.
 	 */
 	private void frames(int n) throws Exception {
-		Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+		frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(frame);
 		int[] left = {n};
 		set(screen, "mholder", Proxy.newProxyInstance(SurfaceHolder.class.getClassLoader(),
 				new Class<?>[] {SurfaceHolder.class}, (proxy, method, args) -> {
@@ -78,13 +84,15 @@ public class ScreenActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Touches (x, y) of the 480x800 layout for one frame, at the view's own scale. */
+	/** Touches (x, y) of the 480x800 layout for one frame, sent through the window at the view's place and scale. */
 	private void tap(int x, int y) throws Exception {
-		float sx = screen.getWidth() / 480f, sy = screen.getHeight() / 800f;
+		int[] at = new int[2];
+		screen.getLocationInWindow(at);
+		float wx = at[0] + x * screen.getWidth() / 480f, wy = at[1] + y * screen.getHeight() / 800f;
 		long t = SystemClock.uptimeMillis();
-		screen.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x * sx, y * sy, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, wx, wy, 0));
 		frames(1);
-		screen.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x * sx, y * sy, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, wx, wy, 0));
 	}
 
 	private void startGame() throws Exception {
@@ -135,6 +143,19 @@ public class ScreenActivityTest {
 	public void loadsImagesThenTitleSavesRunCount() throws Exception {
 		assertEquals(8, ((int[]) field(screen, "m_nSys"))[4]);
 		assertEquals(1, savedInt(0x38));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void boardCellsShowTheColourOfTheirState() throws Exception {
+		startGame();
+		Bitmap s2 = BitmapFactory.decodeStream(activity.getResources().openRawResource(R.drawable.s2));
+		int[] cell = (int[]) field(screen, "cell");
+		for (int i = 0; i < 35; i++) {
+			int x = (i % 5 * 96 + 48) * screen.getWidth() / 480, y = (i / 5 * 96 + 48) * screen.getHeight() / 800;
+			assertEquals(s2.getPixel((cell[i] + 2) * 96 + 48, 48), frame.getPixel(x, y));
+		}
+		assertTrue(s2.getPixel(2 * 96 + 48, 48) != s2.getPixel(3 * 96 + 48, 48));
 	}
 
 	@Test
