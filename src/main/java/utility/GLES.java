@@ -1,7 +1,10 @@
 package utility;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.opengl.GLES20;
 import android.opengl.GLException;
+import android.opengl.GLUtils;
 import android.opengl.Matrix;
 import android.util.Log;
 
@@ -37,6 +40,7 @@ public class GLES {
 	public static float m_Scale;
 	
 	private static int program;
+	private static int m_nWhiteTex;	// 1x1 white, for fillRect
 	public static int mMatrixHandle;		// 行列
 	public static int texMatrixHandle;	// テクスチャのマトリックス
 
@@ -60,7 +64,7 @@ public class GLES {
 	public static C_FrameBuffer m_fbo;
 
 	/**
-	 * Needs a current context, because it creates a new framebuffer on every call.
+	 * Needs a current context, because it replaces the framebuffer on every call.
 	 */
 	public static void setScreenSize(int mainX, int mainY, int Width, int Height){
 		
@@ -76,6 +80,10 @@ public class GLES {
 			m_Scale = (float) mainY / (float) S_HEIGHT;
 		}
 		//スクリーンに出力するための準備
+		if (m_fbo != null) {
+			_tex.delete();
+			GLES20.glDeleteFramebuffers(1, new int[] {m_fbo.GetFramebufferID()}, 0);
+		}
 		m_fbo = new C_FrameBuffer();
 		m_fbo.Init(S_WIDTH, S_HEIGHT);
 		_tex = new Texture(S_WIDTH, S_HEIGHT, m_fbo.GetTextureID());
@@ -172,6 +180,13 @@ public class GLES {
 	    GLES20.glEnable(GLES20.GL_BLEND);
 	    // Straight alpha blending for every draw: src * a + dst * (1 - a).
 	    GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
+	    // The shader multiplies by a texel, so flat fills sample white
+	    int[] tex = new int[1];
+	    GLES20.glGenTextures(1, tex, 0);
+	    m_nWhiteTex = tex[0];
+	    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_nWhiteTex);
+	    GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, Bitmap.createBitmap(new int[] {Color.WHITE}, 1, 1, Bitmap.Config.ARGB_8888), 0);
+	    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
 	}
 	//---------------------------------------------
 	//　GLSL:頂点シェーダ
@@ -368,9 +383,7 @@ public class GLES {
 		Matrix.translateM(GLES.mMatrix, 0, sx, -(sy + sh), 0);
 		Matrix.scaleM(GLES.mMatrix, 0, sw, sh, 1);
 		GLES.updateMatrix();
-		// The offscreen quad's height is sh from setScreenSize, so the drawn height is h times
-		// that factor.
-		GLES20.glVertexAttribPointer(GLES.positionHandle, 3, GLES20.GL_FLOAT, false, 0, m_offvertexBuffer);
+		GLES20.glVertexAttribPointer(GLES.positionHandle, 3, GLES20.GL_FLOAT, false, 0, m_vertexBuffer);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0 ,4);
 	}
 	//　テクスチャ描画
@@ -497,7 +510,7 @@ public class GLES {
         Matrix.setIdentityM(GLES.mMatrix, 0);
         Matrix.translateM(GLES.mMatrix, 0, wx, -(wy + hh), 0);
         Matrix.scaleM(GLES.mMatrix, 0, hw, hh, 1);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);		// テクスチャなしのフラットな四角形を描く
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_nWhiteTex);		// 白テクスチャでフラットな四角形を描く
         GLES.updateMatrix();
         GLES20.glUniform4f(GLES.mColorHandle, r, g, b, a);
         GLES20.glVertexAttribPointer(GLES.positionHandle, 3, GLES20.GL_FLOAT, false, 0, m_vertexBuffer);

@@ -15,10 +15,10 @@ public class Panel extends Button2D{
 	}
 	public void InitPanel(){
 		this.setUVRect(96, 96, 96, 96);
+		m_nArrow = 0;
 	}
 	/**
-	 * Alternates m_nArrow between 0 and 1 with UV cell (0,96) or (96,96). InitPanel does not reset
-	 * m_nArrow.
+	 * Alternates m_nArrow between 0 and 1 with UV cell (0,96) or (96,96). InitPanel resets it to 0.
 	 */
 	public void ReversePanel(){
 		//

@@ -77,12 +77,12 @@ public class TextureInfo {
 	}
 	
 	/**
-	 * Appends a second set of textures. Lookups return the first match, which is the set from
-	 * readTexture.
+	 * Appends a second set of the drawables (entry 0 is none, so it starts at 1). Lookups return
+	 * the first match, which is the set from readTexture.
 	 */
 	public void Resume( GL10 gl ) {
 		
-		for( int i=0;i<TBL_TEXTURE.length;i++ ) {
+		for( int i=1;i<TBL_TEXTURE.length;i++ ) {
 			Texture tex = new Texture(mContext.getResources(),TBL_TEXTURE[i]);
 			// 追加
 			mTexture.add( tex );

@@ -132,7 +132,7 @@ public class SceneLogo implements SceneBase{
 		GLES20.glVertexAttribPointer(GLES.uvHandle, 2, GLES20.GL_FLOAT, false, 0, m_uvBuffer);
 
 		// Centres the 480x195 logo; for example, a width of 480 gives x = 0.
-		GLES.drawImage(mTextureInfo.getTextureForResID(R.drawable.g03), (GLES.S_WIDTH-480)/2, (GLES.S_HEIGHT-195)/2, 0, 0, 480, 195, 1.0f, 1.0f, 1.0f, 1.0f);
+		GLES.drawImage(mTextureInfo.getTextureForResID(R.drawable.g03), (GLES.S_WIDTH-480)/2, (GLES.S_HEIGHT-195)/2, 0, 0, 480, 195, m_fAlpha, 1.0f, 1.0f, 1.0f);
 	}
 
 	public boolean getFinishFlg() {

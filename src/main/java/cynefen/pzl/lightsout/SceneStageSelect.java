@@ -397,6 +397,7 @@ public class SceneStageSelect implements SceneBase, Button2D.OnClickListener {
 			if(button == _btn){
 				CLog.d("btn " + c);
 				Define.m_nSelectStage = m_nPageNo * 25 + c;
+				mManager.m_BaseFrameLayout.removeView(this.mLlayout);
 				mManager.setNextSceneName( 600 );
 				mManager.changeSceneNext();
 			}

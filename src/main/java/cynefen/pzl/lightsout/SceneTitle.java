@@ -147,7 +147,6 @@ public class SceneTitle implements SceneBase,
             uvBuffer = makeUVBuffer();
 
             // ボタンの追加
-            m_IsLoad = false;
             
             m_Btn[BTN_START] = new Button2D();
             m_Btn[BTN_START].setOnClickListener(this);
@@ -186,6 +185,7 @@ public class SceneTitle implements SceneBase,
 
             m_bInit = true;
         }
+        m_IsLoad = false;
         // Returns 0 when no score has been saved yet.
         m_nBestScore=Pref.getInt(m_pGetActivity, "HISCORE1", 0);
         try {
@@ -212,6 +212,10 @@ public class SceneTitle implements SceneBase,
         if (m_pAppCCloud != null)
         {
         	m_pAppCCloud.finish();
+        }
+        if (m_AppCCloud != null)
+        {
+        	m_AppCCloud.finish();
         }
         // 広告非表示
         m_AdC = null;

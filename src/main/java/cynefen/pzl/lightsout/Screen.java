@@ -31,7 +31,7 @@ class Screen extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
 	private Context mContext;
 	private Handler mHandler = new Handler();
-	private Thread mainLoop;
+	private volatile Thread mainLoop;
 
 	@SuppressWarnings("unused")
 	private Bitmap Sur;
@@ -151,11 +151,14 @@ class Screen extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	}
   
 	/**
-	 * Nulling mainLoop makes run stop at its next loop check; the scratchpad is then written out.
+	 * Nulling mainLoop makes run stop at its next loop check; once it has, the scratchpad is
+	 * written out.
 	 */
 	public void surfaceDestroyed(SurfaceHolder holder)
 	{
+		Thread loop = mainLoop;
 		mainLoop = null;
+		try { loop.join(); } catch(InterruptedException e) {}
 		save();
 	}
  
@@ -334,6 +337,7 @@ class Screen extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 					m_nSys[_GAMEMODE] = GAMEPLAY;
 					Tx = -1;
 					Ty = -1;
+					nTx = -1; nTy = -1;
 				}
 				else if (Tx > 32 * m_fScalex && Tx < 480.0f * m_fScalex && Ty > 292 * m_fScaley && Ty < 384 * m_fScaley)
 				{
@@ -417,6 +421,7 @@ class Screen extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 				}
 			}
 			m_nSys[_SCENESTART] = 1;
+			m_nKeyFlag[KEY_SOFT1] = 0;	// a key pressed before the game does not open its menu
 			PlayTime = System.currentTimeMillis();
 		}
 
@@ -671,7 +676,7 @@ class Screen extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		g.drawText(s, x, i + 1 + 2, mPaint);
 		g.drawText(s, x - 1, i + 1 + 2, mPaint);
 		g.drawText(s, x - 1, i + 2, mPaint);
-		g.drawText(s, x, i + 1 + 2, mPaint);
+		g.drawText(s, x + 1, i - 1 + 2, mPaint);
 		g.drawText(s, x - 1, i - 1 + 2, mPaint);
 		g.drawText(s, x, i - 1 + 2, mPaint);
 		setColor(g, 255, 255, 255);

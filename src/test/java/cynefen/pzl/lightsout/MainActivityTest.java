@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import utility.Define;
+import utility.Panel;
 import utility.SceneManager;
 import utility.TextureInfo;
 
@@ -91,6 +92,8 @@ public class MainActivityTest {
 		tap(25 + (slot % 5) * 90 + 32, 96 + (slot / 5) * 90 + 32);
 		frames(40);
 		assertTrue(scene() instanceof SceneGame);
+		// stage select's ad layout left with it: only the GL view stays
+		assertEquals(1, ((ViewGroup) glView.getParent()).getChildCount());
 	}
 
 	private float stageButtonV(int slot) throws Exception {
@@ -108,6 +111,7 @@ public class MainActivityTest {
 		toTitle();
 		// the atlas decodes at its own size, where the scenes read its cells
 		assertEquals(256, TextureInfo.getInstance().getTextureForResID(R.drawable.g02).getWidth());
+		TextureInfo.getInstance().Resume(null);		// reloads past entry 0, which is no drawable
 	}
 
 	@Test
@@ -167,6 +171,16 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void panelResetShowsItsUnflippedSide() {
+		Panel panel = new Panel(0);
+		panel.ReversePanel();
+		panel.InitPanel();
+		assertEquals(0, panel.getArrow());
+		panel.ReversePanel();
+		assertEquals(1, panel.getArrow());
+	}
+
+	@Test
 	public void helpOpensHelpScreenWithScaledText() throws Exception {
 		toTitle();
 		tap(240, 430);
@@ -199,6 +213,8 @@ public class MainActivityTest {
 	@Test
 	public void backOnTitleFinishes() throws Exception {
 		toTitle();
+		((SceneManager) field(activity, "m_SceneManager")).SceneExit();	// the title loads again
+		frames(1);
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
 	}
