@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.opengl.GLES20;
 import android.opengl.GLException;
-import android.opengl.GLUtils;
 import android.opengl.Matrix;
 import android.util.Log;
 
@@ -181,12 +180,7 @@ public class GLES {
 	    // Straight alpha blending for every draw: src * a + dst * (1 - a).
 	    GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 	    // The shader multiplies by a texel, so flat fills sample white
-	    int[] tex = new int[1];
-	    GLES20.glGenTextures(1, tex, 0);
-	    m_nWhiteTex = tex[0];
-	    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, m_nWhiteTex);
-	    GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, Bitmap.createBitmap(new int[] {Color.WHITE}, 1, 1, Bitmap.Config.ARGB_8888), 0);
-	    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_NEAREST);
+	    m_nWhiteTex = Texture.makeTexture(Bitmap.createBitmap(new int[] {Color.WHITE}, 1, 1, Bitmap.Config.ARGB_8888));
 	}
 	//---------------------------------------------
 	//　GLSL:頂点シェーダ

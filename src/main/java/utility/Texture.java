@@ -113,7 +113,7 @@ public class Texture {
 	 * Must run on the thread holding the GL context. It uses unit 0 and leaves the texture bound
 	 * there.
 	 */
-	private int makeTexture( Bitmap bmp ) {
+	static int makeTexture( Bitmap bmp ) {
 		
 		int ret[] = new int[1];
 		GLES20.glGenTextures(1, ret, 0);
