@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -248,8 +249,7 @@ public class ReLayout{
 		
 		@Override
 		public int getOpacity() {
-			// -1 is PixelFormat.OPAQUE.
-			return -1;
+			return PixelFormat.OPAQUE;
 		}
 		
 		@Override

@@ -153,7 +153,7 @@ public class SceneGame implements SceneBase, Button2D.OnClickListener {
 
 	@Override
 	public void onBackPressed() {
-		mManager.setNextSceneName( 500 );
+		mManager.setNextSceneName( SceneManager.SCENE_STAGESELECT );
 		mManager.changeSceneNext();
 	}
 

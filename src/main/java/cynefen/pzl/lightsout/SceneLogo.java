@@ -56,7 +56,7 @@ public class SceneLogo implements SceneBase{
         //テクスチャ
         mTexArray = new ArrayList<Texture>();
 
-        m_Mode    = 0;
+        m_Mode    = MODE_FADEIN;
         m_fAlpha  = 0;
         mTextureInfo = TextureInfo.getInstance();
         mTextureInfo.readTexture(mManager.m_Context);
@@ -118,7 +118,7 @@ public class SceneLogo implements SceneBase{
 				m_lStartTimer++;
 			}
 			if(m_lStartTimer > 5){
-				mManager.setNextSceneName( 300 );
+				mManager.setNextSceneName( SceneManager.SCENE_TITLE );
 				mManager.changeSceneNext();
 			}
 			break;

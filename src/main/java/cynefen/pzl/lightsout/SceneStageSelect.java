@@ -154,7 +154,7 @@ public class SceneStageSelect implements SceneBase, Button2D.OnClickListener {
 		}
 
 
-		m_nBestScore = Pref.getInt(mManager.m_Context, "HISCORE1", 0);
+		m_nBestScore = Pref.getInt(mManager.m_Context, Pref.HISCORE1, 0);
 
 
 
@@ -193,16 +193,16 @@ public class SceneStageSelect implements SceneBase, Button2D.OnClickListener {
 
 
 		// Keys HISCORE1..HISCORE10 map to indices 0..9; Save() writes the same keys.
-		m_nHiScore[0] = Pref.getInt(m_pGetActivity, "HISCORE1", 0);
-		m_nHiScore[1] = Pref.getInt(m_pGetActivity, "HISCORE2", 0);
-		m_nHiScore[2] = Pref.getInt(m_pGetActivity, "HISCORE3", 0);
-		m_nHiScore[3] = Pref.getInt(m_pGetActivity, "HISCORE4", 0);
-		m_nHiScore[4] = Pref.getInt(m_pGetActivity, "HISCORE5", 0);
-		m_nHiScore[5] = Pref.getInt(m_pGetActivity, "HISCORE6", 0);
-		m_nHiScore[6] = Pref.getInt(m_pGetActivity, "HISCORE7", 0);
-		m_nHiScore[7] = Pref.getInt(m_pGetActivity, "HISCORE8", 0);
-		m_nHiScore[8] = Pref.getInt(m_pGetActivity, "HISCORE9", 0);
-		m_nHiScore[9] = Pref.getInt(m_pGetActivity, "HISCORE10", 0);
+		m_nHiScore[0] = Pref.getInt(m_pGetActivity, Pref.HISCORE1, 0);
+		m_nHiScore[1] = Pref.getInt(m_pGetActivity, Pref.HISCORE2, 0);
+		m_nHiScore[2] = Pref.getInt(m_pGetActivity, Pref.HISCORE3, 0);
+		m_nHiScore[3] = Pref.getInt(m_pGetActivity, Pref.HISCORE4, 0);
+		m_nHiScore[4] = Pref.getInt(m_pGetActivity, Pref.HISCORE5, 0);
+		m_nHiScore[5] = Pref.getInt(m_pGetActivity, Pref.HISCORE6, 0);
+		m_nHiScore[6] = Pref.getInt(m_pGetActivity, Pref.HISCORE7, 0);
+		m_nHiScore[7] = Pref.getInt(m_pGetActivity, Pref.HISCORE8, 0);
+		m_nHiScore[8] = Pref.getInt(m_pGetActivity, Pref.HISCORE9, 0);
+		m_nHiScore[9] = Pref.getInt(m_pGetActivity, Pref.HISCORE10, 0);
 
 		m_nKnaifu_y = 120;
 		m_fKakudospd = 0.1f;
@@ -365,7 +365,7 @@ public class SceneStageSelect implements SceneBase, Button2D.OnClickListener {
 	public void onBackPressed() {
 		if(!m_IsLoad){
     		mManager.m_BaseFrameLayout.removeView(this.mLlayout);
-    		mManager.setNextSceneName( 300 );
+    		mManager.setNextSceneName( SceneManager.SCENE_TITLE );
     		mManager.changeSceneNext();
 		}
 	}
@@ -398,7 +398,7 @@ public class SceneStageSelect implements SceneBase, Button2D.OnClickListener {
 				CLog.d("btn " + c);
 				Define.m_nSelectStage = m_nPageNo * 25 + c;
 				mManager.m_BaseFrameLayout.removeView(this.mLlayout);
-				mManager.setNextSceneName( 600 );
+				mManager.setNextSceneName( SceneManager.SCENE_GAME );
 				mManager.changeSceneNext();
 			}
 			c++;
@@ -532,16 +532,16 @@ public class SceneStageSelect implements SceneBase, Button2D.OnClickListener {
   	 * Each key is committed separately, in the same order as the reads in init().
   	 */
   	private void Save(){
-  		Pref.putInt(mManager.m_Context, "HISCORE1", m_nHiScore[0]).commit();
-  		Pref.putInt(mManager.m_Context, "HISCORE2", m_nHiScore[1]).commit();
-  		Pref.putInt(mManager.m_Context, "HISCORE3", m_nHiScore[2]).commit();
-  		Pref.putInt(mManager.m_Context, "HISCORE4", m_nHiScore[3]).commit();
-  		Pref.putInt(mManager.m_Context, "HISCORE5", m_nHiScore[4]).commit();
-  		Pref.putInt(mManager.m_Context, "HISCORE6", m_nHiScore[5]).commit();
-  		Pref.putInt(mManager.m_Context, "HISCORE7", m_nHiScore[6]).commit();
-  		Pref.putInt(mManager.m_Context, "HISCORE8", m_nHiScore[7]).commit();
-  		Pref.putInt(mManager.m_Context, "HISCORE9", m_nHiScore[8]).commit();
-  		Pref.putInt(mManager.m_Context, "HISCORE10", m_nHiScore[9]).commit();
+  		Pref.putInt(mManager.m_Context, Pref.HISCORE1, m_nHiScore[0]).commit();
+  		Pref.putInt(mManager.m_Context, Pref.HISCORE2, m_nHiScore[1]).commit();
+  		Pref.putInt(mManager.m_Context, Pref.HISCORE3, m_nHiScore[2]).commit();
+  		Pref.putInt(mManager.m_Context, Pref.HISCORE4, m_nHiScore[3]).commit();
+  		Pref.putInt(mManager.m_Context, Pref.HISCORE5, m_nHiScore[4]).commit();
+  		Pref.putInt(mManager.m_Context, Pref.HISCORE6, m_nHiScore[5]).commit();
+  		Pref.putInt(mManager.m_Context, Pref.HISCORE7, m_nHiScore[6]).commit();
+  		Pref.putInt(mManager.m_Context, Pref.HISCORE8, m_nHiScore[7]).commit();
+  		Pref.putInt(mManager.m_Context, Pref.HISCORE9, m_nHiScore[8]).commit();
+  		Pref.putInt(mManager.m_Context, Pref.HISCORE10, m_nHiScore[9]).commit();
   	}
 
 }

@@ -187,7 +187,7 @@ public class SceneTitle implements SceneBase,
         }
         m_IsLoad = false;
         // Returns 0 when no score has been saved yet.
-        m_nBestScore=Pref.getInt(m_pGetActivity, "HISCORE1", 0);
+        m_nBestScore=Pref.getInt(m_pGetActivity, Pref.HISCORE1, 0);
         try {
         	// The try covers only the post itself. An exception thrown inside run() happens later
         	// on the handler's thread and is not caught here.
@@ -308,7 +308,7 @@ public class SceneTitle implements SceneBase,
     	}
         // 終了処理
     	if (m_nSelect == 1) {
-    		mManager.setNextSceneName(600);
+    		mManager.setNextSceneName(SceneManager.SCENE_GAME);
     		mManager.changeSceneNext();
         	// Cleared after the request so the scene change is asked for only once.
         	m_nSelect = 0;	// クリア
@@ -547,12 +547,12 @@ public class SceneTitle implements SceneBase,
 		// Buttons are matched by identity, and each test is separate.
 		if(m_Btn[BTN_START] == _btn){
 			CLog.d("START");
-			mManager.setNextSceneName(500);
+			mManager.setNextSceneName(SceneManager.SCENE_STAGESELECT);
     		mManager.changeSceneNext();	               // つぎのシーンに行く
 		}
 		if(m_Btn[BTN_RANKING] == _btn){
-			CLog.d("HELP");
-			mManager.setNextSceneName(400);
+			CLog.d("RANKING");
+			mManager.setNextSceneName(SceneManager.SCENE_RANKING);
     		mManager.changeSceneNext();	               // つぎのシーンに行く
 		}
 		if(m_Btn[BTN_HELP] == _btn){

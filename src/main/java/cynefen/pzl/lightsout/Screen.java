@@ -270,10 +270,9 @@ class Screen extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
 		if (m_nSys[_SCENESTART] == 0)
 		{
-			// These are _DRAW_W and _DRAW_H; run clears that area of the surface black before each
-			// frame.
-			m_nSys[0] = getWidth();
-			m_nSys[1] = getHeight();
+			// run clears this area of the surface black before each frame.
+			m_nSys[_DRAW_W] = getWidth();
+			m_nSys[_DRAW_H] = getHeight();
 			readGrp(m_nSys[_LOADGRP]);
 			m_nSys[_LOADGRP]++;
 
@@ -581,10 +580,10 @@ class Screen extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 
 		int px = 0, py = 0, WinX = 0, WinY = 0;
 
-		// Type 1 is a window of 28 by 24 tiles of 16 pixels, 448 by 384, at (16, 192).
+		// WINDOW_TITLE is a window of 28 by 24 tiles of 16 pixels, 448 by 384, at (16, 192).
 		switch(type)
 		{
-			case 1: px = 16; py = 192; WinX = 28; WinY = 24; break;
+			case WINDOW_TITLE: px = 16; py = 192; WinX = 28; WinY = 24; break;
 		}
 		int lx = 1, ly = 1;
 		for(y2 = 0; y2 < ly; y2++)
