@@ -26,12 +26,12 @@ public class Define {
 		}
 	}
 
-	public static int getClearFalg(int stage) {
+	public static int getClearFlag(int stage) {
 		return m_nClearFlag[stage];
 	}
 
 	// クリアを記録して保存
-	public static void setClearFalg(int stage) {
+	public static void setClearFlag(int stage) {
 		m_nClearFlag[stage] = 1;
 		Pref.putInt(m_pActivity, Pref.CLEAR + stage, 1).commit();
 	}

@@ -33,7 +33,7 @@ public class GLPoweredSizeBitmap {
 		return _height;
 	}
 	
-	public final Bitmap getPowerdSizeBitmap() {
+	public final Bitmap getPoweredSizeBitmap() {
 		return _poweredSizeBitmap;
 	}
 	

@@ -33,7 +33,7 @@ public class ReLayout{
 	}
 	
 	private static int G_CNT_INT_HEIGHT_DP 	= 1136;
-	private static int G_CNT_INT_WIDHT_DP 	= 640;
+	private static int G_CNT_INT_WIDTH_DP 	= 640;
 		
 	
 	private static int heightPx;
@@ -109,13 +109,13 @@ public class ReLayout{
 			// design width. For example, 1920 x 1080 px at density 3.0 gives 360 / 640 = 0.5625
 			// for ratioW and 640 / 1136 ≈ 0.563 for ratioH.
 			case LANDSCAPE:		// 横向きの場合は、縦横反転したものを使う
-				ratioW = ((double) (heightPx / (double) metrics.density))/G_CNT_INT_WIDHT_DP;
+				ratioW = ((double) (heightPx / (double) metrics.density))/G_CNT_INT_WIDTH_DP;
 				ratioH = ((double) (widthPx  / (double) metrics.density))/G_CNT_INT_HEIGHT_DP;
 				break;
 			case PORTRAIT:
 				// For example, 1080 x 1920 px at density 3.0 is 360 x 640 dp, which gives ratioW
 				// 0.5625 and ratioH about 0.563.
-				ratioW = ((double) (widthPx / (double) metrics.density)) /G_CNT_INT_WIDHT_DP;
+				ratioW = ((double) (widthPx / (double) metrics.density)) /G_CNT_INT_WIDTH_DP;
 				ratioH = ((double) (heightPx  / (double) metrics.density))/G_CNT_INT_HEIGHT_DP;
 				break;
 		}

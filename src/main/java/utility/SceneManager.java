@@ -81,7 +81,7 @@ public class SceneManager {
 	/**
 	 * m_Scene is null afterwards, so any later call on this manager throws.
 	 */
-	public void Destory() {
+	public void Destroy() {
 		m_Scene.free();
 		m_Scene = null;
 	}

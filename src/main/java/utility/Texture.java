@@ -65,7 +65,7 @@ public class Texture {
 		// テクスチャのサイズを２のべき乗にする処理
 		GLPoweredSizeBitmap glBitmap = new GLPoweredSizeBitmap(bmp);
 		// テクスチャを生成する
-		m_nId = makeTexture( glBitmap.getPowerdSizeBitmap() );
+		m_nId = makeTexture( glBitmap.getPoweredSizeBitmap() );
 		m_nResID = resid;
 		
 		// ピクセルサイズ

@@ -121,6 +121,6 @@ public class MainActivity extends Activity implements GLSurfaceView.Renderer, Ge
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		m_SceneManager.Destory();
+		m_SceneManager.Destroy();
 	}
 }

@@ -168,7 +168,7 @@ public class SceneGame implements SceneBase, Button2D.OnClickListener {
 		}
 		CLog.d("clear " + m_nStage);
 		m_bClear = true;
-		Define.setClearFalg(m_nStage);
+		Define.setClearFlag(m_nStage);
 	}
 
 	/**

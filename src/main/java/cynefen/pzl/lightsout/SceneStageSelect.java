@@ -173,7 +173,7 @@ public class SceneStageSelect implements SceneBase, Button2D.OnClickListener {
 
         	// The texture cell at v=0 marks an uncleared stage and v=64 a cleared one. Here the
         	// slot index is the stage, because the page starts at 0.
-        	if(Define.getClearFalg(i) == 0){
+        	if(Define.getClearFlag(i) == 0){
         		m_Btn[i].setUVRect(192.0f, 0.0f, 64, 64);
         	} else {
         		m_Btn[i].setUVRect(192.0f, 64.0f, 64, 64);
@@ -415,7 +415,7 @@ public class SceneStageSelect implements SceneBase, Button2D.OnClickListener {
 			// The 25 buttons are reused on every page, so their clear icons must be refreshed for
 			// the new page.
 			for(int i = 0; i < BTN_MAX; i++){
-				if(Define.getClearFalg(m_nPageNo * 25 + i) == 0){
+				if(Define.getClearFlag(m_nPageNo * 25 + i) == 0){
 					m_Btn[i].setUVRect(192.0f, 0.0f, 64, 64);
 				} else {
 					m_Btn[i].setUVRect(192.0f, 64.0f, 64, 64);
@@ -433,7 +433,7 @@ public class SceneStageSelect implements SceneBase, Button2D.OnClickListener {
 			}
 
 			for(int i = 0; i < BTN_MAX; i++){
-				if(Define.getClearFalg(m_nPageNo * 25 + i) == 0){
+				if(Define.getClearFlag(m_nPageNo * 25 + i) == 0){
 					m_Btn[i].setUVRect(192.0f, 0.0f, 64, 64);
 				} else {
 					m_Btn[i].setUVRect(192.0f, 64.0f, 64, 64);

@@ -151,7 +151,7 @@ public class MainActivityTest {
 		}
 		assertTrue((Boolean) field(scene(), "m_bClear"));
 		Define.load();
-		assertEquals(1, Define.getClearFalg(2));
+		assertEquals(1, Define.getClearFlag(2));
 
 		tap(240, 400);
 		frames(40);
@@ -167,7 +167,7 @@ public class MainActivityTest {
 		activity.onBackPressed();
 		frames(40);
 		assertTrue(scene() instanceof SceneStageSelect);
-		assertEquals(0, Define.getClearFalg(4));
+		assertEquals(0, Define.getClearFlag(4));
 	}
 
 	@Test
