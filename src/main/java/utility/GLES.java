@@ -277,7 +277,7 @@ public class GLES {
 		
 		// S_WIDTH and S_HEIGHT cancel, so sx + sw and sy + sh are always -1 (up to rounding),
 		// whatever m_Scale is. The translation below is therefore (-1, 1).
-		sx = -(float) (GLES.S_WIDTH * 1.0f * m_Scale)  / (float)GLES.S_WIDTH * 2.0f - 1.0f;
+		sx = -(float) (GLES.S_WIDTH * m_Scale)  / (float)GLES.S_WIDTH * 2.0f - 1.0f;
 		sy =  (float) (GLES.S_HEIGHT * m_Scale)/ (float)GLES.S_HEIGHT * 2.0f - 1.0f;
 		sw =  (float) (GLES.S_WIDTH * m_Scale) / (float)GLES.S_WIDTH * 2.0f;
 		sh = -(float) (GLES.S_HEIGHT * m_Scale)/ (float)GLES.S_HEIGHT * 2.0f;
@@ -465,10 +465,9 @@ public class GLES {
 		// Frames run row-major, width wide each, with tex.getWidth()/width per row. Example:
 		// 480/96 = 5 per row, so pos 7 gives sx=192 and sy=height. width must be positive and at
 		// most tex.getWidth(), or the division throws ArithmeticException.
-		int sx = width * pos;
+		int sx = pos * width;
 		int sy = 0;
 		int sizex = tex.getWidth();
-		sx = pos * width;
 		if (pos >= sizex / width) {
 			sy = (pos / (sizex / width)) * height;
 			sx = pos % (sizex / width) * width;

@@ -61,8 +61,7 @@ public class TextTextureInfo {
 		mContext = con;
 		
 		for( int i=0;i<TBL_TEXTURE.length;i++ ) {
-			Texture tex = null;
-			tex = new Texture( con, 40, TBL_TEXTURE[i] );
+			Texture tex = new Texture( con, 40, TBL_TEXTURE[i] );
 			// 追加
 			mTexture.add( tex );
 		}
@@ -77,8 +76,7 @@ public class TextTextureInfo {
 	public void Resume( GL10 gl ) {
 		
 		for( int i=0;i<TBL_TEXTURE.length;i++ ) {
-			Texture tex = null;
-			tex = new Texture( mContext, 24, TBL_TEXTURE[i] );
+			Texture tex = new Texture( mContext, 24, TBL_TEXTURE[i] );
 			// 追加
 			mTexture.add( tex );
 		}

@@ -120,7 +120,6 @@ class Screen extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 		mholder.addCallback(this);
 		mholder.setFixedSize(getWidth(), getHeight());
 		setFocusable(true);
-		offs = null;
 		offs = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		Sur = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		g = new Canvas(offs);
@@ -280,7 +279,7 @@ class Screen extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 			{
 				try
 				{
-					FileInputStream file = (FileInputStream)getContext().openFileInput("save_samegame.bin");
+					FileInputStream file = getContext().openFileInput("save_samegame.bin");
 					BufferedInputStream in = new BufferedInputStream(file);
 					in.read(mScratchpad);
 					in.close();	System.gc();
@@ -706,8 +705,7 @@ class Screen extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	 */
 	private void GrPtn(Canvas g, int n, int sx, int sy, int x, int y, int p)
 	{
-		@SuppressWarnings("unused")
-		int i = p * sx, _y = 0;
+		int _y = 0;
 		try
 		{
 			int sizex = mImg[n].getWidth();
@@ -877,7 +875,7 @@ class Screen extends SurfaceView implements SurfaceHolder.Callback, Runnable {
 	{
 		try
 		{
-			FileOutputStream file = (FileOutputStream)getContext().openFileOutput("save_samegame.bin", Activity.MODE_PRIVATE);
+			FileOutputStream file = getContext().openFileOutput("save_samegame.bin", Activity.MODE_PRIVATE);
 			BufferedOutputStream out = new BufferedOutputStream(file);
 			out.write(mScratchpad);
 			out.flush();
